@@ -1,0 +1,29 @@
+package me.evravan.mrchiller910.wiipay.enums;
+
+public enum Permissions {
+  
+  ADMIN("admin"),
+  EVERYTHING("*"),
+  PAY("pay"),
+  SETGROUP("setgroup"),
+  SETUSER("setuser"),
+  LIST("list"),
+  SHOW("show"),
+  INTERVAL("intverval"),
+  SETTAX("settax"),
+  NOTAX("notax"),
+  RELOAD("reload");
+  
+  private final String node;
+  
+  private Permissions(String permissionNode) {
+    node = permissionNode;
+  }
+
+  public String getNode() {
+    return "wiipay." + node;
+  }
+  
+  
+
+}
