@@ -1,5 +1,9 @@
 package me.evravan.common;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Random;
@@ -138,6 +142,22 @@ public class Util {
             return true; 
         }
         return false;
+    }
+
+    public static void stringToFile(String text, String path) {
+        try {
+            Files.writeString(Paths.get(path), text);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static String fileToString(String path) {
+        try {
+            return Files.readString(Paths.get(path));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void cleanActionHashMap() {

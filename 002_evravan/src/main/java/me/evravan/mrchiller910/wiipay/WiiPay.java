@@ -53,6 +53,7 @@ public class WiiPay extends JavaPlugin {
 	  
      private int payerId;
      public static boolean afkEnable;
+     public static boolean verbose;
      
 	 public void onEnable(){
 		 messageConfig.initConfig();
@@ -128,7 +129,7 @@ public class WiiPay extends JavaPlugin {
 	     return true;
 	}
 	 
-	public Permission getPermission(){
+	public static Permission getPermission(){
 		return permission;
 	}
 	

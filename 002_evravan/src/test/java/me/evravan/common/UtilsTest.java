@@ -11,8 +11,8 @@ public class UtilsTest {
     public void FileStringTest() {
         String inputString = "this is a teststring\n haha";
         String path = "testfile.test";
-        Utils.stringToFile(inputString, path);
-        String outputString = Utils.fileToString(path);
+        Util.stringToFile(inputString, path);
+        String outputString = Util.fileToString(path);
         Assert.assertEquals(inputString, outputString);
     }
 }

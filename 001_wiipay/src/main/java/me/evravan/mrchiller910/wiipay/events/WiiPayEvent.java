@@ -1,0 +1,4 @@
+package me.evravan.mrchiller910.wiipay.events;
+
+public class WiiPayEvent {
+}
