@@ -3,10 +3,11 @@ package me.evravan.mrchiller910.wiipay;
 import java.util.Arrays;
 import java.util.logging.Logger;
 
+import me.evravan.mrchiller910.wiipay.config.Variables;
+import me.evravan.mrchiller910.wiipay.config.messageConfig;
 import me.evravan.mrchiller910.wiipay.manager.Payer;
-import me.evravan.mrchiller910.wiipay.manager.Variables;
-import me.evravan.mrchiller910.wiipay.manager.messageConfig;
 import me.evravan.mrchiller910.wiipay.manager.vaultPlumber;
+import me.evravan.mrchiller910.wiipay.tabcompleters.TabComplete;
 
 import net.milkbowl.vault.chat.Chat;
 import net.milkbowl.vault.economy.Economy;
@@ -64,6 +65,7 @@ public class WiiPay extends JavaPlugin {
 		 economy = vaultPlumber.setupEconomy(this);
 		 
 		 reloadConfig();
+		 getCommand("wiipay").setTabCompleter(new TabComplete());
 		 
 		 startPayer();
 	 }

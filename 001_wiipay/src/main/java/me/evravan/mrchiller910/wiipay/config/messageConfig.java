@@ -32,6 +32,7 @@ public class messageConfig {
 			cfg.addDefault("WiiPay.PlayersBonus.2","&6Because there are&a %onlinePlayers% &6players online!");
 			cfg.addDefault("WiiPay.PrivateSalary","&6 %currency% for being a &a%player%&6!");
 			cfg.addDefault("WiiPay.noPermission","You have no permission to set the wiipay settings.");
+			cfg.addDefault("WiiPay.noSubCommand","is not a valid wiipay subcommand. valid commands are: /wiipay interval|setgroup|setuser|list");
 			cfg.addDefault("WiiPay.rightSyntax","the right syntax is /wiipay setinterval <pay interval in seconds>");
 			cfg.addDefault("WiiPay.interval","interval must be in seconds.");
 			cfg.addDefault("WiiPay.disableWiiPay","Interval of 0 and lower disables wiipay. Disabling wiipay.");

@@ -9,7 +9,7 @@ public enum Permissions {
   SETUSER("setuser"),
   LIST("list"),
   SHOW("show"),
-  INTERVAL("intverval"),
+  INTERVAL("interval"),
   SETTAX("settax"),
   NOTAX("notax"),
   RELOAD("reload");

@@ -81,6 +81,7 @@ public final class Payer implements Runnable {
     if(WiiPay.verbose)
       logger.info("starting to pay players.");
     Collection<? extends Player> onlinePlayers = server.getOnlinePlayers();
+    totalTax = 0D;
     wiiPay.reloadConfig();
     config = wiiPay.getConfig();
     int count=0;
