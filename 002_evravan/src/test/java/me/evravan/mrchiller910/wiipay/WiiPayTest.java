@@ -105,6 +105,14 @@ public class WiiPayTest {
     }
 
     @Test
+    public void taxesAreTheSameWithoutAPayslip() throws Exception {
+        config("show-payslip: false\ntaxesEnabled: true\ntaxes: 10\ntaxesUUID: " + uuid("bob") + "\nsalary:\n  group:\n    admin: 50\n");
+        String out = console("join alice admin", "join carol admin", "perm carol wiipay.notax", "join bob",
+                "/wiipay pay", "balance", "stop");
+        assertTrue(out.contains("alice 45.0\ncarol 50.0\nbob 5.0\n"));
+    }
+
+    @Test
     public void afkPlayersAreSkippedWhenEnabled() throws Exception {
         config("Enable-Essentials-AFK: true\nsalary:\n  group:\n    admin: 10\n");
         String out = console("join alice admin", "join bob admin", "afk bob", "/wiipay pay", "balance", "stop");

@@ -171,6 +171,8 @@ public final class Payer implements Runnable {
     salary += printGroupsSalary(player, times);
     salary += printPrivateSalary(player, times);
     salary += printPlayersOnlineBonus(player, times);
+    tax = player.hasPermission(Permissions.NOTAX.getNode()) ? 0D : calculateTaxes(salary);
+    totalTax+= tax;
     if(showPayslip){
       String salaryText=String.valueOf(salary);
       if(showDots){
@@ -185,8 +187,6 @@ public final class Payer implements Runnable {
           }
           return salary;
         }
-        tax = calculateTaxes(salary);
-        totalTax+= tax;
         player.sendMessage(messageConfig.cfg.getString("WiiPay.TaxMessage").replace("&", "§").replace("%salary%", String.valueOf(salary-tax)).replace("%currency%", wiiPay.getCurrency()).replace("%percentage%",""+wiiPay.getConfig().getDouble("taxes",0D)+"%"));
       }
       if(showDots){
