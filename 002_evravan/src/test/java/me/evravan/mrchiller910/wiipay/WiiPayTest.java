@@ -84,6 +84,12 @@ public class WiiPayTest {
         assertTrue(out.contains("[bob] Because there are 2 players online!"));
         assertTrue(out.contains("[alice] Total salary: 12.5 euro's"));
         assertTrue(out.contains("alice 12.5\nbob 2.0\n"));
+        config("currency: $\nbonus-per-player: 1\nsalary:\n  group:\n    admin: 10\n  player:\n    alice: 0.5\n");
+        out = console("join alice admin", "/wiipay pay", "balance", "stop");
+        assertTrue(out.contains("[alice] You get 10.0$ for being a admin"));
+        assertTrue(out.contains("[alice] You get 0.5 $ for being a alice!"));
+        assertTrue(out.contains("= 1.0  $ Popularity bonus"));
+        assertTrue(out.contains("alice 11.5"));
     }
 
     @Test

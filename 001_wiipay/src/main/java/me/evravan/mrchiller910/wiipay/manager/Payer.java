@@ -225,7 +225,7 @@ public final class Payer implements Runnable {
       int times) {
     double groupSalary = getGroupSalary(groupName) * times;
     if(showDetails && groupSalary != 0D) {
-      player.sendMessage(paymentMessagePrefix(groupSalary, true) + messageConfig.cfg.getString("WiiPay.GroupSalary").replaceAll("&", "§").replaceAll("%currency%",wiiPay.getCurrency()).replaceAll("%groupName%", groupName));
+      player.sendMessage(paymentMessagePrefix(groupSalary, true) + messageConfig.cfg.getString("WiiPay.GroupSalary").replace("&", "§").replace("%currency%",wiiPay.getCurrency()).replace("%groupName%", groupName));
     }
     return groupSalary;
   }
@@ -260,7 +260,7 @@ public final class Payer implements Runnable {
     String playerName = player.getName();
     privateSalary = getPrivateSalary(playerName) * times;
     if(showDetails && privateSalary != 0D) {
-      player.sendMessage(paymentMessagePrefix(privateSalary, true) + messageConfig.cfg.getString("WiiPay.PrivateSalary").replaceAll("&", "§").replaceAll("%currency%",wiiPay.getCurrency()).replaceAll("%player%", playerName));
+      player.sendMessage(paymentMessagePrefix(privateSalary, true) + messageConfig.cfg.getString("WiiPay.PrivateSalary").replace("&", "§").replace("%currency%",wiiPay.getCurrency()).replace("%player%", playerName));
     }
     return privateSalary;
   }
@@ -276,7 +276,7 @@ public final class Payer implements Runnable {
     double bonusPerOnlinePlayer = wiiPay.getBonusPerOnlinePlayer();
     double playersOnlineBonus = onlinePlayers * bonusPerOnlinePlayer * times;
     if(showDetails && playersOnlineBonus != 0D) {
-      player.sendMessage(paymentMessagePrefix(playersOnlineBonus, false) + messageConfig.cfg.getString("WiiPay.PlayersBonus.1").replaceAll("&", "§").replaceAll("%onlinePlayers%", "" + onlinePlayers).replaceAll("%BonusPerOnlinePlayer%", "" + wiiPay.getBonusPerOnlinePlayer()). replaceAll("%playersOnlineBonus%", ""+playersOnlineBonus).replaceAll("%currency%", wiiPay.getCurrency()));
+      player.sendMessage(paymentMessagePrefix(playersOnlineBonus, false) + messageConfig.cfg.getString("WiiPay.PlayersBonus.1").replace("&", "§").replace("%onlinePlayers%", "" + onlinePlayers).replace("%BonusPerOnlinePlayer%", "" + wiiPay.getBonusPerOnlinePlayer()). replace("%playersOnlineBonus%", ""+playersOnlineBonus).replace("%currency%", wiiPay.getCurrency()));
       player.sendMessage(messageConfig.cfg.getString("WiiPay.PlayersBonus.2").replaceAll("&", "§").replaceAll("%onlinePlayers%", ""+onlinePlayers));
     }
     return playersOnlineBonus;
