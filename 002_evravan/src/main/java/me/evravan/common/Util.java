@@ -17,6 +17,7 @@ import org.bukkit.util.Vector;
 public class Util {
     private static HashMap<String, Long> actionHashMap = new HashMap<String, Long>();
     private static int hasNotOccuredMoreOftenThanCallsCount = 0;
+    private static int longestWindowSeconds = 0;
     public static Random random=new Random();
 
     public static Vector rotate90Left(Vector vector) {
@@ -125,6 +126,7 @@ public class Util {
 
     public static boolean hasNotOccuredMoreOftenThan(String actionId, int seconds) {
         hasNotOccuredMoreOftenThanCallsCount++;
+        longestWindowSeconds = Math.max(longestWindowSeconds, seconds);
         if (hasNotOccuredMoreOftenThanCallsCount>1000) {
             cleanActionHashMap();
             hasNotOccuredMoreOftenThanCallsCount=0;
@@ -165,7 +167,7 @@ public class Util {
         long currentTimeStamp = getCurrentTimeStamp();
         while( actionHashMapIterator.hasNext() ) {
             Long storedTimestamp=actionHashMapIterator.next();
-            if (storedTimestamp < currentTimeStamp) {
+            if (storedTimestamp + longestWindowSeconds < currentTimeStamp) {
                 actionHashMapIterator.remove();
             }
         }

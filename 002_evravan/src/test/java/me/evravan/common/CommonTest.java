@@ -70,7 +70,7 @@ public class CommonTest {
     }
 
     @Test
-    public void rateLimitAllowsAnActionOncePerWindowForEachPlayer() {
+    public void rateLimitAllowsAnActionOncePerWindowForEachPlayer() throws Exception {
         assertTrue(Util.hasNotOccuredMoreOftenThan("jump", 10));
         assertFalse(Util.hasNotOccuredMoreOftenThan("jump", 10));
         assertTrue(Util.hasNotOccuredMoreOftenThan("jump", -1));
@@ -78,6 +78,11 @@ public class CommonTest {
         assertTrue(Util.hasNotOccuredMoreOftenThan(alice, "jump", 10));
         assertFalse(Util.hasNotOccuredMoreOftenThan(alice, "jump", 10));
         assertTrue(Util.hasNotOccuredMoreOftenThan(new Player("bob", UUID.randomUUID()), "jump", 10));
+        assertTrue(Util.hasNotOccuredMoreOftenThan("launch", 100));
+        Thread.sleep(1100);
+        for (int i = 0; i <= 1000; i++)
+            Util.hasNotOccuredMoreOftenThan("spin", 1);
+        assertFalse(Util.hasNotOccuredMoreOftenThan("launch", 100));
     }
 
     @Test
