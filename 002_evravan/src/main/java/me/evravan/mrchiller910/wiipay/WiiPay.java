@@ -171,7 +171,7 @@ public class WiiPay extends JavaPlugin {
 	private synchronized void startPayer(){
 		if(payInterval > 0){
 			// the interval is configured in seconds, the scheduler works in ticks
-			payerId = this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Payer(this), PAY_DELAY, payInterval * SERVER_TICKS_PER_SECOND);
+			payerId = this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Payer(this), PAY_DELAY, payInterval * SERVER_TICKS_PER_SECOND);
 		}
 	}
 	
