@@ -148,7 +148,7 @@ public final class Payer implements Runnable{
 			player.sendMessage(
 			"" + messageConfig.cfg.getString("WiiPay.TaxMessage").replaceAll("&","§")
 			.replaceAll("%salary%", salaryText)
-			.replaceAll("%currency%", wiiPay.getCurrency()));		
+			.replace("%currency%", wiiPay.getCurrency()));		
 			if (showDots) 
 			{ 
 				player.sendMessage(ChatColor.YELLOW + "-----------------------------------------"); 
@@ -176,7 +176,7 @@ public final class Payer implements Runnable{
 		   player.sendMessage(paymentMessagePrefix(groupSalary,true) + 
 		   messageConfig.cfg.getString("WiiPay.GroupSalary")
 		   .replaceAll("&","§")
-	       .replaceAll("%currency%", wiiPay.getCurrency())
+	       .replace("%currency%", wiiPay.getCurrency())
 		   .replaceAll("%groupName%", groupName));
 		}
 		return groupSalary;
@@ -199,7 +199,7 @@ public final class Payer implements Runnable{
 			player.sendMessage(paymentMessagePrefix(privateSalary,true) 
 			+ messageConfig.cfg.getString("WiiPay.PrivateSalary")
 			.replaceAll("&","§")
-			.replaceAll("%currency%", wiiPay.getCurrency())
+			.replace("%currency%", wiiPay.getCurrency())
 			.replaceAll("%player%", playerName));
 		}
 		return privateSalary;
@@ -214,7 +214,7 @@ public final class Payer implements Runnable{
 				.replaceAll("%onlinePlayers%", onlinePlayers+"")
 				.replaceAll("%BonusPerOnlinePlayer%",wiiPay.getBonusPerOnlinePlayer()+"")
 				.replaceAll("%playersOnlineBonus%", playersOnlineBonus+"")
-				.replaceAll("%currency%", wiiPay.getCurrency()));
+				.replace("%currency%", wiiPay.getCurrency()));
 			player.sendMessage(
 				messageConfig.cfg.getString("WiiPay.PlayersBonus.2")
 				.replaceAll("&","§")
