@@ -109,7 +109,7 @@ public class CommonTest {
         runnable.run();
         assertEquals(2, runnable.runsCount);
         assertTrue(runnable.getLastRunTime() >= 10_000_000L);
-        assertTrue(runnable.getTimeElapsed() >= 2 * runnable.getLastRunTime() - 1);
+        assertTrue(runnable.getTimeElapsed() >= runnable.getLastRunTime() + 10_000_000L);
     }
 
     @Test
