@@ -91,12 +91,8 @@ public class WiiPay extends JavaPlugin {
 	 
 	 public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		 
-		if ((cmd.getName().equalsIgnoreCase("wiipay")) && 
-				(args.length != 1)) {
-			if (!cmd.getName().equalsIgnoreCase("wiipay") || 
-					args.length < 1) {
-				return false;
-			}
+		if (cmd.getName().equalsIgnoreCase("wiipay") && args.length < 1) {
+			return false;
 		}
 
 	    if (sender instanceof Player &&
@@ -221,8 +217,8 @@ public class WiiPay extends JavaPlugin {
 		String[] groups = permission.getGroups();
 		StringBuilder result = new StringBuilder();
 		for (String group : groups){
-			double salary = getConfig().getDouble(CONF_TAG_SALARY+CONF_TAG_GROUP+group,0);
-			if(salary!=0){
+			double salary = getConfig().getDouble(CONF_TAG_SALARY+CONF_TAG_GROUP+group,ZERO_SALARY);
+			if(salary!=ZERO_SALARY){
 			  result.append(ChatColor.GOLD+group+"="+ChatColor.GREEN+salary+" ");
 			}
 		}
@@ -234,18 +230,18 @@ public class WiiPay extends JavaPlugin {
 	private boolean handlePay(String[] args, CommandSender sender){
 		if (args.length >= 2 &&
 		      args[1] != null){
-		  int paydayDivider=1;
+		  int paydays;
 		  try {
-			  paydayDivider = Integer.parseInt(args[1]);
+			  paydays = Integer.parseInt(args[1]);
 		     } catch (NumberFormatException e) {
 		     sendWiiPayMessage(sender, "number of paydays must be a valid number " + args[1] + " is not a valid number;");
 		     return false;
 		     }
-		  if(paydayDivider < 1){
+		  if(paydays < 1){
 			  sendWiiPayMessage(sender, "You cannot execute less than one wiipay day. Do /wiipay pay  or /wiipay pay 3");
 			  return false;
 		  }else{
-			  new Payer(this).payAllOnlinePlayers(paydayDivider);
+			  new Payer(this).payAllOnlinePlayers(paydays);
 			  return true;
 		  }
 		}else{
