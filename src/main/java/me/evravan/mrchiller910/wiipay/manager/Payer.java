@@ -56,7 +56,7 @@ public final class Payer implements Runnable {
     permission = WiiPay.getPermission();
     config = wiiPay.getConfig();
     showPayslip = config.getBoolean("show-payslip", true);
-    showDetails = showPayslip ? config.getBoolean("show-details", true) : showPayslip;
+    showDetails = showPayslip && config.getBoolean("show-details", true);
     showDots = config.getBoolean("showDots", true);
     showDate = config.getBoolean("showDate", true);
     setMoneyFormat();
@@ -85,13 +85,13 @@ public final class Payer implements Runnable {
     wiiPay.reloadConfig();
     config = wiiPay.getConfig();
     int count=0;
-    int isAFK = 0;
+    int afkCount = 0;
     for(Player player : onlinePlayers) {
       if(WiiPay.afkEnable) {
-        User pd = essentials.getUser(player);
-              if (pd.isAfk()) {
+        User user = essentials.getUser(player);
+              if (user.isAfk()) {
                 player.sendMessage(Objects.requireNonNull(messageConfig.cfg.getString("WiiPay.AFKMessage")));
-                isAFK++;
+                afkCount++;
               } else {
                 payPlayer(player, times);
                 if (!player.hasPermission(Permissions.NOTAX.getNode()) || !player.getUniqueId().equals(taxUUID)) {
@@ -123,7 +123,7 @@ public final class Payer implements Runnable {
     }
     if(WiiPay.verbose) {
       logger.info("processed payment of " + count + " players");
-      logger.info(String.valueOf(isAFK) + " are AFK!");
+      logger.info(afkCount + " are AFK!");
     }
   } // of payAllOnlinePlayers
 
@@ -256,9 +256,8 @@ public final class Payer implements Runnable {
    * @param times
    */
   private double printPrivateSalary(Player player, int times) {
-    double privateSalary = 0D;
     String playerName = player.getName();
-    privateSalary = getPrivateSalary(playerName) * times;
+    double privateSalary = getPrivateSalary(playerName) * times;
     if(showDetails && privateSalary != 0D) {
       player.sendMessage(paymentMessagePrefix(privateSalary, true) + messageConfig.cfg.getString("WiiPay.PrivateSalary").replace("&", "§").replace("%currency%",wiiPay.getCurrency()).replace("%player%", playerName));
     }
@@ -317,7 +316,7 @@ public final class Payer implements Runnable {
   private double getGroupSalary(String groupName) {
     if(WiiPay.verbose)
       logger.info("getGroupSalary is calculating salary for " + groupName + ":");
-    return config.getDouble( "salary.group." + groupName, 0D );
+    return config.getDouble( WiiPay.CONF_TAG_SALARY + WiiPay.CONF_TAG_GROUP + groupName, WiiPay.ZERO_SALARY );
   }
   
   /**
@@ -329,7 +328,7 @@ public final class Payer implements Runnable {
   private double getPrivateSalary(String playerName) {
     if(WiiPay.verbose)
       logger.info("getPrivateSalary is calculating salary for " + playerName + ":");
-    return config.getDouble( "salary.player." + playerName, 0D );
+    return config.getDouble( WiiPay.CONF_TAG_SALARY + WiiPay.CONF_TAG_PLAYER + playerName, WiiPay.ZERO_SALARY );
   }
   
   /**
@@ -338,15 +337,15 @@ public final class Payer implements Runnable {
    * @return String
    */
   private String getDisplayDate() {
-    String[] currentmonthName = { "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December" };
+    String[] monthNames = { "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December" };
     Calendar calendar = Calendar.getInstance();
-    String minutes = "";
-    if(calendar.get(Calendar.MINUTE) == 0 || calendar.get(Calendar.MINUTE) == 1 || calendar.get(Calendar.MINUTE) == 2 || calendar.get(Calendar.MINUTE) == 3 || calendar.get(Calendar.MINUTE) == 4 || calendar.get(Calendar.MINUTE) == 5 || calendar.get(Calendar.MINUTE) == 6 || calendar.get(Calendar.MINUTE) == 7 || calendar.get(Calendar.MINUTE) == 8 || calendar.get(Calendar.MINUTE) == 9) {
+    String minutes;
+    if(calendar.get(Calendar.MINUTE) < 10) {
       minutes = "0"+calendar.get(Calendar.MINUTE);
     } else {
       minutes = String.valueOf(calendar.get(Calendar.MINUTE));
     }
-    return currentmonthName[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.YEAR) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + minutes;
+    return monthNames[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.DATE) + " " + calendar.get(Calendar.YEAR) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + minutes;
   }
   
   /**
@@ -371,13 +370,9 @@ public final class Payer implements Runnable {
     moneyFormat.setGroupingUsed(false);
   }
 
-  private double calculateTaxes(Double salary){
-    double taxedSalary;
-
+  private double calculateTaxes(double salary){
     // the tax field holds the last computed amount, so read the configured percentage
-    taxedSalary = salary * (config.getDouble("taxes",0D)/100);
-
-    return taxedSalary;
+    return salary * (config.getDouble("taxes",0D)/100);
   }
 
 } // of class
