@@ -39,7 +39,6 @@ public class messageConfig {
 			cfg.addDefault("WiiPay.intervalSet","Payment interval has been set to %interval% seconds.");
 			cfg.addDefault("WiiPay.AFKMessage", "You are AFK so you didn't get paid.");
 			cfg.addDefault("WiiPay.ChangedTaxes", "You have changed the taxes to %taxes%");
-			cfg.options().copyDefaults(true);
 			try {
 				cfg.save(messageConfig.config);
 			} catch(IOException e) {

@@ -18,7 +18,7 @@ public class vaultPlumber {
 		if(WiiPay.verbose)
 			logger.info("Setting up economy.");
 		RegisteredServiceProvider<Economy> economyProvider = 
-				plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+				plugin.getServer().getServicesManager().getRegistration(Economy.class);
 		Economy economy = null;
 		if (economyProvider != null) {
 			economy = economyProvider.getProvider();
@@ -36,7 +36,7 @@ public class vaultPlumber {
 		if(WiiPay.verbose)
 			logger.info("Setting up permissions.");
 		RegisteredServiceProvider<Permission> permissionProvider = 
-				plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
+				plugin.getServer().getServicesManager().getRegistration(Permission.class);
 		Permission permission = null;
 		if (permissionProvider != null) {
 			permission = permissionProvider.getProvider();
@@ -50,7 +50,7 @@ public class vaultPlumber {
 	}
 
 	public static Chat setupChat(final JavaPlugin plugin) {
-		RegisteredServiceProvider<Chat> chatProvider = plugin.getServer().getServicesManager().getRegistration(net.milkbowl.vault.chat.Chat.class);
+		RegisteredServiceProvider<Chat> chatProvider = plugin.getServer().getServicesManager().getRegistration(Chat.class);
 		if (chatProvider != null) {
 			return chatProvider.getProvider();
 		}
