@@ -73,7 +73,7 @@ public class Util {
     }
 
     public static double StringToDoubleClamp(String string, double min, double undefined, double max) {
-        double parseResult=0;
+        double parseResult;
         try {
             parseResult=Double.parseDouble(string);
         } catch (NumberFormatException e) {
@@ -84,18 +84,18 @@ public class Util {
     }
 
     public static int StringToIntClamp(String string, int min, int undefined, int max) {
-        double parseResult=0;
+        int parseResult;
         try {
             parseResult=Integer.parseInt(string);
         } catch (NumberFormatException e) {
             return undefined;
         }
-        return clamp((int)Math.round(parseResult), min, max);
+        return clamp(parseResult, min, max);
 
     }
 
     public static double radialAngleToDegrees(double radialAngle) {
-        return radialAngle * 180.0 / 3.141592653589793238462643383279502884197169399375105820974944592307816406286208998623482534211706 ;
+        return radialAngle * 180.0 / Math.PI;
     }
 
     public static double clamp(double value, double min, double max) {

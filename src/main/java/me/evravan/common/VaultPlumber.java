@@ -11,33 +11,33 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class VaultPlumber {
     public static Economy setupEconomy(JavaPlugin javaPlugin ) {
-        Logger clanslogger = Logger.getLogger("VaultPlumber");
-        clanslogger.info("Setting up economy.");
+        Logger logger = Logger.getLogger("VaultPlumber");
+        logger.info("Setting up economy.");
         RegisteredServiceProvider<Economy> economyProvider = javaPlugin.getServer().getServicesManager().getRegistration(Economy.class);
         Economy economy = null;
         if (economyProvider != null) {
             economy = economyProvider.getProvider();
         } else  {
-            clanslogger.warning("Setting up economy failed. EconomyProvider is null ");
+            logger.warning("Setting up economy failed. EconomyProvider is null ");
         }
         if (economy == null)  {
-            clanslogger.warning("Setting up economy failed. Economy is null ");
+            logger.warning("Setting up economy failed. Economy is null ");
         }
         return economy;
     }
 
     public static Permission setupPermissions(JavaPlugin javaPlugin ) {
-        Logger clanslogger = Logger.getLogger("VaultPlumber");
-        clanslogger.info("Setting up permissions.");
+        Logger logger = Logger.getLogger("VaultPlumber");
+        logger.info("Setting up permissions.");
         RegisteredServiceProvider<Permission> permissionProvider = javaPlugin.getServer().getServicesManager().getRegistration(Permission.class);
         Permission permission = null;
         if (permissionProvider != null) {
             permission = permissionProvider.getProvider();
         } else  {
-            clanslogger.warning("Setting up permissions failed. permissionProvider is null ");
+            logger.warning("Setting up permissions failed. permissionProvider is null ");
         }
         if (permission == null)  {
-            clanslogger.warning("Setting up permissions failed. permissions is null ");
+            logger.warning("Setting up permissions failed. permissions is null ");
         }
         return permission;
     }
